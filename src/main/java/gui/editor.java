@@ -319,9 +319,13 @@ public class editor extends JFrame implements ActionListener, DocumentListener {
 		if(name != null){
 		    // The listener is off while reading, so the loaded text is not flagged as an edit.
 		    // getDocument() is called again afterwards because reading installs a new document.
+		    // The undo listener moves to the new document too, and the old document's edits go.
 		    text.getDocument().removeDocumentListener(this);
+		    text.getDocument().removeUndoableEditListener(undo);
 		    load(name);
+		    undo.discardAllEdits();
 		    text.getDocument().addDocumentListener (this);
+		    text.getDocument().addUndoableEditListener(undo);
 		}
 	}
 
@@ -347,9 +351,8 @@ public class editor extends JFrame implements ActionListener, DocumentListener {
 	}
 
 	/**
-	 * Returns true when the caller may drop the text. Yes writes it first and returns false if the
-	 * write fails; No discards the changes; Cancel returns false. Closing the dialog is neither
-	 * Yes nor Cancel, so it counts as No.
+	 * Returns true when the caller may drop the text. Yes saves it as save() does and returns its
+	 * result; No discards the changes; Cancel, or closing the dialog, returns false.
 	 */
 	private boolean confirm(){
 		if(unsaved){
@@ -361,23 +364,9 @@ public class editor extends JFrame implements ActionListener, DocumentListener {
 			JOptionPane.YES_NO_CANCEL_OPTION,
 			JOptionPane.QUESTION_MESSAGE);
 		    if(choice == JOptionPane.YES_OPTION){
-			try{
-			    text.write(new FileWriter(fileName));
-			    if(reload.getState()){
-				myNode.reload(fileName);
-			    }
-			    return true;
-			}
-			catch(IOException ex){
-			    errorDisplay.show("Failed to write file\n" + fileName);
-			    return false;
-			}
-			catch(java.security.AccessControlException ex){
-			    errorDisplay.show("Failed to write file\n" + fileName);
-			    return false;
-			}
+			return save();
 		    }
-		    else if(choice == JOptionPane.CANCEL_OPTION){
+		    else if(choice == JOptionPane.CANCEL_OPTION || choice == JOptionPane.CLOSED_OPTION){
 			return false;
 		    }
 		    setUnsaved(false);

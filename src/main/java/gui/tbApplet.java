@@ -38,6 +38,7 @@ public class tbApplet extends Applet{
 			theApplet.stop();
 		    }
 		    theApplet = this;
+		    terminated = false;
 		    startedAsApplet = true;
 		    // find out the path to this class
 		    String file,url = getDocumentBase().getPath().toString();
@@ -67,7 +68,7 @@ public class tbApplet extends Applet{
 	public void stop(){destroy();}
 
 	public String absolutePath(String name){
-		// Only %20 is turned back into a space; other escapes stay as they are.
-		synchronized(lock){return (path+name).replaceAll("%20"," ");}
+		// Every escape is decoded; a '+' stays a '+'.
+		synchronized(lock){return java.net.URLDecoder.decode((path+name).replace("+","%2B"),java.nio.charset.StandardCharsets.UTF_8);}
 	}
 }

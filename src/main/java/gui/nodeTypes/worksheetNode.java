@@ -212,16 +212,14 @@ public class worksheetNode extends visibleNode implements Runnable, ActionListen
       input = new includer(new File(file));
       objectParser parser = new objectParser(new ASCII_CharStream(input, 1, 1));
       parsed = parser.parse();
-      // fileName changes only after a successful parse, so the error messages name the previous
-      // file.
       fileName = file;
       ok = true;
     } catch (includer.IncludeFileNotFoundException e) {
-      errorDisplay.show("Parsing of `" + fileName + "' failed: file not found");
+      errorDisplay.show("Parsing of `" + file + "' failed: file not found");
     } catch (ParseException e) {
-      errorDisplay.show("Parsing of `" + fileName + "' failed:\n" + e.getMessage());
+      errorDisplay.show("Parsing of `" + file + "' failed:\n" + e.getMessage());
     } catch (TokenMgrError e) {
-      errorDisplay.show("Parsing of `" + fileName + "' failed:\n" + e.getMessage());
+      errorDisplay.show("Parsing of `" + file + "' failed:\n" + e.getMessage());
     } finally {
       if (input != null) {
         try {
