@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import parsers.ASCII_CharStream;
 import parsers.ParseException;
@@ -42,7 +43,7 @@ import util.list;
 
 /**
  * The canvas of the worksheet: it holds the nodes and draws the edges between them as arrows. A
- * right click on the empty graph offers to load a component or to write a new one.
+ * right click (or alt/meta press) on the empty graph offers to load a component or to write a new one.
  */
 public class componentGraph extends JPanel implements ActionListener {
 
@@ -66,7 +67,7 @@ public class componentGraph extends JPanel implements ActionListener {
     menu.setCommands(commands);
     addMouseListener(new MouseAdapter() {
       public void mousePressed(MouseEvent e) {
-        if (e.isAltDown() || e.isMetaDown()) {
+        if (e.isAltDown() || e.isMetaDown() || SwingUtilities.isRightMouseButton(e)) {
           menuPoint = e.getPoint();
           menu.show(componentGraph.this, e.getX(), e.getY());
         }

@@ -8,6 +8,7 @@ import java.awt.Point;
 import java.awt.Polygon;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -101,6 +102,17 @@ public abstract class visibleNode extends JComponent implements MouseListener, M
       y += m.getHeight();
       g.drawString(label, (getWidth() - m.stringWidth(label)) / 2, y + radius);
     }
+  }
+
+  /**
+   * A lightweight component gets the right button's events without the meta flag that AWT gives
+   * them elsewhere; it is put back, so a right click is a meta press as worksheetNode expects.
+   */
+  protected void processMouseEvent(MouseEvent e) {
+    if (SwingUtilities.isRightMouseButton(e) && !e.isMetaDown()) e = new MouseEvent(this, e.getID(),
+        e.getWhen(), e.getModifiersEx() | InputEvent.META_DOWN_MASK, e.getX(), e.getY(), e
+            .getClickCount(), e.isPopupTrigger(), e.getButton());
+    super.processMouseEvent(e);
   }
 
   public void mousePressed(MouseEvent e) {
