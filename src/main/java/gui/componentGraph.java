@@ -189,7 +189,7 @@ public class componentGraph extends JPanel implements ActionListener {
       Point s = e.source.center(), t = e.target.center();
       double d = Math.max(1, s.distance(t)), dx = (t.x - s.x) / d, dy = (t.y - s.y) / d;
       int x = (int) (t.x - dx * visibleNode.radius), y = (int) (t.y - dy * visibleNode.radius);
-      g.drawLine(s.x, s.y, x, y);
+      g.drawLine((int) (s.x + dx * visibleNode.radius), (int) (s.y + dy * visibleNode.radius), x, y);
       g.fillPolygon(new int[] { x, (int) (x - 10 * dx - 5 * dy), (int) (x - 10 * dx + 5 * dy) },
           new int[] { y, (int) (y - 10 * dy + 5 * dx), (int) (y - 10 * dy - 5 * dx) }, 3);
     }

@@ -8,8 +8,12 @@ public class exitableThread extends Thread {
 
   private volatile boolean exit = false;
 
+  /**
+   * The stack is large, since computations recurse over trees that can grow deep, such as those
+   * of a grammar that derives until it is stopped.
+   */
   public exitableThread(Runnable r) {
-    super(r);
+    super(null, r, "exitableThread", 1L << 30);
   }
 
   public void exitRequest(boolean b) {
