@@ -25,20 +25,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-import parsers.ASCII_CharStream;
 import parsers.ParseException;
-import parsers.TokenMgrError;
-import parsers.objectParser;
 import parsers.parsable;
 
-import util.includer;
 import util.list;
 
 /**
@@ -83,24 +77,14 @@ public class componentGraph extends JPanel implements ActionListener {
   }
 
   /**
-   * Reads a component from a file and adds a node of the type that fits it, centred at pos.
+   * Reads a component from a file as reload does and adds a node of the type that fits it,
+   * centred at pos.
    * 
    * @return the started node, or null after showing why none could be made.
    */
   public worksheetNode newNode(Point pos, String fileName) {
-    parsable contents;
-    try (includer input = new includer(new File(fileName))) {
-      contents = new objectParser(new ASCII_CharStream(input, 1, 1)).parse();
-    } catch (includer.IncludeFileNotFoundException e) {
-      errorDisplay.show("Parsing of `" + fileName + "' failed: file not found");
-      return null;
-    } catch (ParseException | TokenMgrError e) {
-      errorDisplay.show("Parsing of `" + fileName + "' failed:\n" + e.getMessage());
-      return null;
-    } catch (IOException e) {
-      return null;
-    }
-    if (contents.getName() == null) contents.setName("file " + new File(fileName).getName());
+    parsable contents = worksheetNode.parse(fileName);
+    if (contents == null) return null;
     worksheetNode node;
     if (contents instanceof BSTGrammar) node = new BSTGrammarNode((BSTGrammar) contents, fileName);
     else if (contents instanceof ET0LTreeGrammar) node = new ET0LTreeGrammarNode(

@@ -206,35 +206,15 @@ public class worksheetNode extends visibleNode implements Runnable, ActionListen
     } catch (InterruptedException e) {}
 
     boolean ok = false;
-    parsable parsed = null;
-    includer input = null;
-    try {
-      input = new includer(new File(file));
-      objectParser parser = new objectParser(new ASCII_CharStream(input, 1, 1));
-      parsed = parser.parse();
+    parsable parsed = parse(file);
+    if (parsed != null) {
       fileName = file;
       ok = true;
-    } catch (includer.IncludeFileNotFoundException e) {
-      errorDisplay.show("Parsing of `" + file + "' failed: file not found");
-    } catch (ParseException e) {
-      errorDisplay.show("Parsing of `" + file + "' failed:\n" + e.getMessage());
-    } catch (TokenMgrError e) {
-      errorDisplay.show("Parsing of `" + file + "' failed:\n" + e.getMessage());
-    } finally {
-      if (input != null) {
-        try {
-          input.close();
-        } catch (IOException e) {}
-      }
     }
 
     if (ok) {
       // A parsed object of another class is rejected, and the old contents stay in place.
       if (parsed.getClass().equals(contents.getClass())) {
-        // An unnamed object is named after the file's last path element, for example "/x/g.txt"
-        // gives "file g.txt".
-        if (parsed.getName() == null) parsed.setName("file "
-            + fileName.substring(fileName.lastIndexOf(File.separatorChar) + 1));
         reinit(parsed); // This calls: initialize
       } else errorDisplay.show("Reload failed! Unable to reload '" + fileName
           + "' because the class of the component has been changed");
@@ -254,6 +234,37 @@ public class worksheetNode extends visibleNode implements Runnable, ActionListen
       transferCommand(source.current(), VALUE);
     } else transferCommand(null, VALUE);
     return (ok);
+  }
+
+  /**
+   * Parses a component file. An unnamed object is named after the file's last path element, for
+   * example "/x/g.txt" gives "file g.txt". Used by reload and by componentGraph.newNode.
+   * 
+   * @return the parsed object, or null after showing why the file could not be parsed.
+   */
+  public static parsable parse(String file) {
+    parsable parsed = null;
+    includer input = null;
+    try {
+      input = new includer(new File(file));
+      objectParser parser = new objectParser(new ASCII_CharStream(input, 1, 1));
+      parsed = parser.parse();
+      if (parsed.getName() == null) parsed.setName("file "
+          + file.substring(file.lastIndexOf(File.separatorChar) + 1));
+    } catch (includer.IncludeFileNotFoundException e) {
+      errorDisplay.show("Parsing of `" + file + "' failed: file not found");
+    } catch (ParseException e) {
+      errorDisplay.show("Parsing of `" + file + "' failed:\n" + e.getMessage());
+    } catch (TokenMgrError e) {
+      errorDisplay.show("Parsing of `" + file + "' failed:\n" + e.getMessage());
+    } finally {
+      if (input != null) {
+        try {
+          input.close();
+        } catch (IOException e) {}
+      }
+    }
+    return parsed;
   }
 
   /**
