@@ -193,7 +193,7 @@ public class editor extends JFrame implements ActionListener, DocumentListener {
 	 */
 	private boolean load(String file){
 		try{
-		    text.read(new FileReader(file),null);
+		    try(FileReader in = new FileReader(file)){text.read(in,null);}
 		    setTitle(file);
 		    fileName = file;
 		    return true;
@@ -257,7 +257,7 @@ public class editor extends JFrame implements ActionListener, DocumentListener {
 		    return saveAs();
 		}
 		try{
-		    text.write(new FileWriter(fileName));
+		    try(FileWriter out = new FileWriter(fileName)){text.write(out);}
 		    setUnsaved(false);
 		    if(!reload.getState()){
 			return true;
@@ -287,7 +287,7 @@ public class editor extends JFrame implements ActionListener, DocumentListener {
 		String name = fileChooser.selectFile("Save file",FileDialog.SAVE);
 		if(name != null){
 		    try{
-			text.write(new FileWriter(name));
+			try(FileWriter out = new FileWriter(name)){text.write(out);}
 			setUnsaved(false);
 			fileName = name;
 			setTitle(fileName);
@@ -331,6 +331,9 @@ public class editor extends JFrame implements ActionListener, DocumentListener {
 
 	private void saveQuit(){
 		if(save()){
+		    if(myNode != null){
+			myNode.removeEditor(this);
+		    }
 		    dispose();
 		}
 	}

@@ -21,7 +21,7 @@ public class fileChooser{
 		// Blocks until the modal dialog closes. Returns the directory joined to the file name, or
 		// null on cancel; a chosen file's directory is where the next call starts.
 		Frame f = new Frame();
-		FileDialog fileDialog = new FileDialog(new Frame(),title);
+		FileDialog fileDialog = new FileDialog(f,title);
 		fileDialog.setMode(mode);
 		fileDialog.setDirectory(dir);
 		fileDialog.setVisible(true);     

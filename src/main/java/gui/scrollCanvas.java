@@ -345,7 +345,9 @@ public abstract class scrollCanvas extends Canvas implements
     		}
     		else if (scalingEnabled){	//request coordinates
     			firstPressed = lastPressed = e.getPoint();
-	   			drawSquare(getGraphics());
+	   			Graphics g = getGraphics();
+	   			drawSquare(g);
+	   			g.dispose();
 			}           	
     	}
     	else if (e.getID() == MouseEvent.MOUSE_RELEASED &&
@@ -360,7 +362,9 @@ public abstract class scrollCanvas extends Canvas implements
     				 ){	//request coordinates
     			// Drawing the XOR square again erases it. Pixels map linearly into view
     			// coordinates: on a 400 px wide canvas showing 0..200, xMin 100 becomes 50.
-    			drawSquare(getGraphics());
+    			Graphics g = getGraphics();
+    			drawSquare(g);
+    			g.dispose();
     			int xMin = Math.min(firstPressed.x,lastPressed.x);
     			int xMax = Math.max(firstPressed.x,lastPressed.x);
     			int yMin = Math.min(firstPressed.y,lastPressed.y);
@@ -412,6 +416,7 @@ public abstract class scrollCanvas extends Canvas implements
 	   			drawSquare (g);
     			lastPressed = e.getPoint();
     			drawSquare (g);
+    			g.dispose();
     		}
     	}     
 	}
