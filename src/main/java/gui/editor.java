@@ -109,7 +109,7 @@ public class editor extends JFrame implements ActionListener, DocumentListener {
 		    text.getDocument().addUndoableEditListener(undo = new UndoManager());
 		}
 		else{
-		    dispose();;
+		    dispose();
 		}
 	}
 

@@ -268,14 +268,14 @@ public abstract class scrollCanvas extends Canvas implements
 	  */
 	 protected void hValueChanged(int val){
 		double hSize = viewR-viewL;
-		viewL = absL() + ((absR()-absL())*( ((double)val)/((double)smax)));
+		viewL = absL() + ((absR()-absL())*((double)val/smax));
 		viewR = viewL + hSize;
 	}
 
 	
 	protected void vValueChanged(int val){
 		double vSize = viewB-viewT;
-		viewT = absT() + ((absB()-absT())*(((double)val)/((double)smax)));
+		viewT = absT() + ((absB()-absT())*((double)val/smax));
 		viewB = viewT + vSize;
 	}
    
@@ -373,10 +373,10 @@ public abstract class scrollCanvas extends Canvas implements
     			lastPressed = null;
     			firstPressed = null;		     	
     			scalingRequest(
-    			viewL+((double)xMin/(double)d.width)*(viewR-viewL),
-				viewL+((double)xMax/(double)d.width)*(viewR-viewL),
-              	viewT+((double)yMin/(double)d.height)*(viewB-viewT),
-				viewT+((double)yMax/(double)d.height)*(viewB-viewT)
+    			viewL+((double)xMin/d.width)*(viewR-viewL),
+				viewL+((double)xMax/d.width)*(viewR-viewL),
+              	viewT+((double)yMin/d.height)*(viewB-viewT),
+				viewT+((double)yMax/d.height)*(viewB-viewT)
 				);
     			
     		}

@@ -41,7 +41,7 @@ public class tbApplet extends Applet{
 		    terminated = false;
 		    startedAsApplet = true;
 		    // find out the path to this class
-		    String file,url = getDocumentBase().getPath().toString();
+		    String file,url = getDocumentBase().getPath();
 		    // path is the directory of the document base, ending in '/'.
 		    path = url.substring(0,url.lastIndexOf('/')+1);
 		    if((file=getParameter("file")) == null){

@@ -64,8 +64,7 @@ public class algebraNode extends worksheetNode {
       if (type == USER_COMMAND) {
         edge inEdge = inputEdge;
         if (inEdge != null) {
-          worksheetNode source = (worksheetNode) inEdge.source;
-          transferCommand(source.current(), VALUE);
+          transferCommand(inEdge.source.current(), VALUE);
         } else transferCommand(null, VALUE);
       }
     }

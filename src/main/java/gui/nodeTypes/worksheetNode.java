@@ -111,10 +111,9 @@ public class worksheetNode extends visibleNode implements Runnable, ActionListen
     // stored.
     if (inputEdge != null) parent().deleteEdge(inputEdge);
     inputEdge = e;
-    worksheetNode source = (worksheetNode) e.source;
     // The source's current value is queued at once, so the node does not wait for the source's
     // next result.
-    transferCommand(source.current(), VALUE);
+    transferCommand(e.source.current(), VALUE);
   }
 
   public void inputEdgeDeleted(edge e) {
@@ -163,7 +162,7 @@ public class worksheetNode extends visibleNode implements Runnable, ActionListen
   public boolean acceptsSource(worksheetNode source) {
     // This rejects an edge that would close a cycle, which is the case when a path already leads
     // from this node to source.
-    return !((parent().existsPath(this, source)));
+    return !(parent().existsPath(this, source));
   }
 
   public void mousePressed(MouseEvent e) {
@@ -205,14 +204,9 @@ public class worksheetNode extends visibleNode implements Runnable, ActionListen
       oldContentsThread.join();
     } catch (InterruptedException e) {}
 
-    boolean ok = false;
     parsable parsed = parse(file);
     if (parsed != null) {
       fileName = file;
-      ok = true;
-    }
-
-    if (ok) {
       // A parsed object of another class is rejected, and the old contents stay in place.
       if (parsed.getClass().equals(contents.getClass())) {
         reinit(parsed); // This calls: initialize
@@ -230,10 +224,9 @@ public class worksheetNode extends visibleNode implements Runnable, ActionListen
     // The input's current value is resent so the contents are evaluated again.
     edge inEdge = inputEdge;
     if (inEdge != null) {
-      worksheetNode source = (worksheetNode) inEdge.source;
-      transferCommand(source.current(), VALUE);
+      transferCommand(inEdge.source.current(), VALUE);
     } else transferCommand(null, VALUE);
-    return (ok);
+    return (parsed != null);
   }
 
   /**
@@ -294,7 +287,7 @@ public class worksheetNode extends visibleNode implements Runnable, ActionListen
   public synchronized boolean isUnsaved() {
     list cur = editors;
     while (!(cur.isEmpty())) {
-      if ((((editor) cur.head())).isUnsaved()) return true;
+      if (((editor) cur.head()).isUnsaved()) return true;
       cur = cur.tail();
     }
     return false;
