@@ -31,9 +31,8 @@ import javax.swing.text.BadLocationException;
 import javax.swing.undo.UndoManager;
 
 /**
- * Enables text editing, useful for example to edit a
- * java program that in turn is plugged into one of the
- * operator nodes of a worksheetGraph.
+ * Enables text editing, useful for example to edit the
+ * component file of one of the nodes of a componentGraph.
  *
  */
 
@@ -115,7 +114,7 @@ public class editor extends JFrame implements ActionListener, DocumentListener {
 
 	/**
 	 * opens the text editor.
-	 * @param pos	posistion of the new node if one is created.
+	 * @param pos	position of the new node if one is created.
 	 * @param g	the node goes into this graph if one is created.
 	 */
 	public editor(Point pos,

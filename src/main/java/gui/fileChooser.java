@@ -42,5 +42,5 @@ public class fileChooser{
 		dir = d;
 	}
 	
-	private static String dir = null;// the last direcotory
+	private static String dir = null;// the last directory
 }

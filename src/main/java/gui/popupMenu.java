@@ -10,7 +10,7 @@ import util.list;
 
 /**
  * A pop up menu connected to a list of commands.
- * The list is specified is specified in a list of string 
+ * The list is specified in a list of string 
  * arrays, each array representing a linear menu and
  * the contents of the arrays being commands.<br>
  * 

@@ -4,7 +4,7 @@ import java.applet.Applet;
 
 /**
  * This class is used when the program is invoked as an applet rather
- * then an application: multiple invocations to tbApplet.start
+ * than an application: multiple invocations to tbApplet.start
  * (by executing the html file twice in the same browser)
  * gets only one worksheet up.
  *
